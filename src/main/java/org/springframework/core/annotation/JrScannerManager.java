@@ -4,6 +4,7 @@
  * listener registration; exitScanner registers the delayed listeners and clears the adapter, so
  * the two are used as a pair on one thread. scannedDir feeds each scanned path to the adapter and
  * then to JrScannerContext.
+ * enterScanner also begins a new JrScannerContext, so each scan keeps its own scanned locations.
  */
 package org.springframework.core.annotation;
 
@@ -44,6 +45,7 @@ public class JrScannerManager {
   }
   
   protected static void enterScanner(FileMonitorAdapter fma) {
+    JrScannerContext.begin();
     currentFMA.set(fma);
     FileSystemMonitorIntegrationFactory.getInstance().delayRegisteringListeners();
   }
