@@ -56,7 +56,7 @@ public class PathMatchingResourcePatternResolverCBP extends CacheAwareJavassistC
     final boolean hasResolveMethod = JavassistUtil.hasDeclaredMethod(ctClass, "resolveRootDirResource");
 
     try {
-      // 1. scan directories
+      // scan directories
       CtMethod m = ctClass.getDeclaredMethod("findPathMatchingResources");
       // Locals added to the method give the injected snippets a place to pass values from one
       // rewritten call to a later one within the same invocation.
