@@ -225,8 +225,7 @@ public class PathMatchingResourcePatternResolverCBP extends CacheAwareJavassistC
             "  }" +
             "}"
     );
-    CtMethod m2 = ctClass.getDeclaredMethod("doRetrieveMatchingFiles");
-    m2.instrument(new ExprEditor() {
+    ctClass.getDeclaredMethod("doRetrieveMatchingFiles").instrument(new ExprEditor() {
       public void edit(MethodCall m) throws CannotCompileException {
         if ("listFiles".equals(m.getMethodName())) {
           // $_ is the File array just returned by listFiles; it is passed to addScanned before
